@@ -1,0 +1,96 @@
+package cn.com.privador.android.payment.wallet.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import cn.com.privador.android.payment.wallet.Configs;
+
+import com.qd.wallet.common.EncodeUtils;
+import com.qd.wallet.common.SecurityUtils;
+
+import java.io.File;
+
+/**
+ * 钱包加密工具类
+ *
+ * @ClassName: EncryptUtil
+ * @Description:(钱包加密工具类)
+ */
+public class EncryptUtil {
+    /**
+     * 描述：初始化获取本地密钥version key
+     *
+     * @param context
+     */
+    public static void setKeyVersion(Context context) {
+        Configs.KEY_VER = String.valueOf(SoftwareUtils
+                .getVersionCodeUnistalled(context));
+        String signVersion = getKeyVersion(Configs.KEY_VER);
+        if (!TextUtils.isEmpty(signVersion)) {
+            SecurityUtils.init(context, signVersion);
+        }
+
+        String testKeyPath = getDebugKey();
+        if (!TextUtils.isEmpty(testKeyPath)) {
+            Configs.SIGN_PATH = testKeyPath;
+            Configs.KEY_VER = Configs.TESTKEY_VER;
+            SecurityUtils.initFilePath(testKeyPath, getKeyVersion(Configs.KEY_VER));
+        }
+    }
+
+    /**
+     * 描述：生成标准的key version
+     *
+     * @param keyVersion
+     * @return
+     */
+    private static String getKeyVersion(String keyVersion) {
+        StringBuffer st = new StringBuffer();
+        st.append(keyVersion);
+        while (st.length() < 4) {
+            st.insert(0, '0');
+        }
+        return st.toString();
+    }
+
+    /**
+     * 判断私钥是否存在，存在使用
+     *
+     * @return
+     */
+    private static String getDebugKey() {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            File testkeyFile = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(Configs.TESTKEY_SIGNPATH).toString());
+            if (testkeyFile.exists()) {
+                return testkeyFile.getAbsolutePath();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * description 数据编码
+     *
+     * @param actionInfo
+     * @return
+     */
+    public static String encode(String actionInfo) {
+        if (Configs.IS_ENCODE_DEFAULT) {
+            return actionInfo;
+        }
+        return EncodeUtils.encodeDataFromText(actionInfo, -1);
+    }
+
+    /**
+     * <p>
+     * description 数据解码
+     * </p>
+     */
+    public static String decode(String actionInfo) {
+        if (Configs.IS_ENCODE_DEFAULT) {
+            return actionInfo;
+        }
+        return EncodeUtils.decodeDataToText(actionInfo, -1);
+    }
+}

@@ -1,0 +1,45 @@
+package com.utils;
+
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.io.File;
+
+import org.apache.http.Header;
+
+/**
+ * The zip is deleted on failure and on success. History ".tr" files are deleted only after
+ * success, so a failed upload leaves them for the next attempt.
+ */
+class UploadResponseHandler extends AsyncHttpResponseHandler {
+    final UploadTask owner;
+    private final File zipFile;
+
+    UploadResponseHandler(UploadTask o, File file) {
+        this.owner = o;
+        this.zipFile = file;
+    }
+
+    @Override
+    protected void onFailure(Throwable throwable, String errorMsg) {
+        super.onFailure(throwable, errorMsg);
+        zipFile.delete();//delete zip
+        if (TraceLog.isPrintLog)
+            Log.i("uploadHistory", "onFailure");
+    }
+
+    @Override
+    protected void onSuccess(int statusCode, Header[] headers, byte[] response, long lastModified) {
+        super.onSuccess(statusCode, headers, response, lastModified);
+        if (TraceLog.isPrintLog)
+            Log.i("uploadHistory", "onSuccess" + new String(response));
+        removeLogs();
+    }
+
+    private void removeLogs(){
+        zipFile.delete();
+        // File deletion runs on its own thread, off the response callback.
+        new Thread(new RemoveLogsRunnable(this)).start();
+    }
+}
