@@ -22,16 +22,16 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    protected void onFailure(Throwable throwable, String errorMsg) {
-        super.onFailure(throwable, errorMsg);
+    public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
+        super.onFailure(statusCode, headers, response, throwable);
         zipFile.delete();//delete zip
         if (TraceLog.isPrintLog)
             Log.i("uploadHistory", "onFailure");
     }
 
     @Override
-    protected void onSuccess(int statusCode, Header[] headers, byte[] response, long lastModified) {
-        super.onSuccess(statusCode, headers, response, lastModified);
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+        super.onSuccess(statusCode, headers, response);
         if (TraceLog.isPrintLog)
             Log.i("uploadHistory", "onSuccess" + new String(response));
         removeLogs();
