@@ -71,7 +71,7 @@ public class TraceLog {
             }
 
             isCurrentLogInit = initLogFile(ctx);//Log file
-            new LogTask().execute();
+            new LogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.privador.android.payment.wallet.util.EncryptUtil;
 import cn.com.privador.android.payment.wallet.util.LogUtil;
+import cn.com.privador.android.payment.wallet.util.TraceLogUtil;
 import cn.com.privador.android.payment.wallet.util.WalletUtil;
 
 import com.android.http.RequestManager;
@@ -39,11 +40,13 @@ public class WalletInitApplication {
 	}
 
 	/**
-	 * The request manager is set up before the config is read, and the key version is set last.
+	 * The request manager is set up before the config is read, the trace log after it (it needs
+	 * Configs.TEST), and the key version is set last.
 	 */
 	public void initUnstalled(Context context) {
 		initResUtilAndRequestManager(context);
 		initConfigInfoUnstalled(context);
+		TraceLogUtil.initLog(context, true);
 		// 初始化密钥版本
 		EncryptUtil.setKeyVersion(context);
 	}

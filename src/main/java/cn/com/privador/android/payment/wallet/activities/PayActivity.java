@@ -395,8 +395,8 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 添加银行卡返回
-		if (requestCode == 0 && resultCode == 10000) {
+		// 添加银行卡或设置支付密码返回
+		if ((requestCode == 0 || requestCode == FLAG_SETTING_PASSWORD) && resultCode == 10000) {
 			// 获取绑定的银行卡密文
 			searchBankcardStatus();
 		} else if (requestCode == FLAG_SETTING_PAY_METHOD && data != null) {

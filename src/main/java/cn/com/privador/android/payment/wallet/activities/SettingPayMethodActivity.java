@@ -180,7 +180,7 @@ public class SettingPayMethodActivity extends BaseActivity {
 							
 							String cardNo = cardInfo.optString("CARD_NO");
 							String cardName = cardInfo.optString("CARD_NAME");
-							String isLastChoose = cardInfo.optString("");
+							String isLastChoose = cardInfo.optString("LAST_USE");
 							
 							BankcardInfo bankcardInfo = new BankcardInfo();
 							bankcardInfo.cardNo = cardNo;

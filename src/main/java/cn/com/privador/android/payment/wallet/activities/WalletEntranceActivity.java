@@ -57,6 +57,7 @@ public class WalletEntranceActivity extends BaseActivity {
 
 	private void init() {
 		loadLibByAbsoutlePath();
+		res = getResources();
 		initUnstalledInfos();
 		getJsonExtras();
 	}
