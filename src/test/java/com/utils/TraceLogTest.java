@@ -1,0 +1,53 @@
+package com.utils;
+
+import static cn.com.privador.android.payment.wallet.WalletTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cn.com.privador.android.payment.wallet.R;
+import cn.com.privador.android.payment.wallet.WalletTestSupport;
+import cn.com.privador.android.payment.wallet.util.NetWorkRequestUtil;
+import cn.com.privador.android.payment.wallet.util.TraceLogUtil;
+
+import host.HostStart;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TraceLogTest extends WalletTestSupport {
+
+    private static File[] files(File dir, String suffix) {
+        return dir.listFiles((d, name) -> name.endsWith(suffix));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void clicksAreWrittenToTheTrFileAndTheUploadPostsThemZipped() throws Exception {
+        NetWorkRequestUtil.getInstance().mLogUpload = "http://127.0.0.1:18088/log";
+        Activity pay = HostStart.open(pay("tracer"));
+        click(pay, R.id.pay_btn);
+        File dir = pay.getApplicationContext().getExternalCacheDir();
+        File[] logs = files(dir, ".tr");
+        assertEquals(1, logs.length);
+        waitFor(() -> read(logs[0]).matches("(?s).*\\d+\\|0002\\|\\d{4}\\|activities\\.PayActivity\\|支付\n.*"));
+
+        TraceLogUtil.logUploadHistoryFile(pay);
+        waitFor(() -> printed().contains("UPLOAD "));
+        assertTrue(printed().matches("(?s).*UPLOAD .*file=\\S+\\.zip \\[ " + logs[0].getName() + " \\].*"));
+        waitFor(() -> files(dir, ".zip").length == 0); // deleted once the upload succeeded
+    }
+}
