@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BankcardTest extends WalletTestSupport {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The row's text, and whether its tick or arrow shows. */
     private static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import cn.com.privador.android.payment.wallet.activities.PayActivity;
 import cn.com.privador.android.payment.wallet.activities.SettingActivity;
@@ -33,14 +32,14 @@ public class EntranceTest extends WalletTestSupport {
     public void hostOpensPayWithTypeOneAndSettingsWithTypeTwo() throws Exception {
         Activity pay = HostStart.open(pay("entrance"));
         assertTrue(pay instanceof PayActivity);
-        assertEquals("12.50元", ((TextView) pay.findViewById(R.id.amount_text)).getText().toString());
+        assertEquals("12.50元", text(pay, R.id.amount_text));
         // the config was read through WalletEntranceActivity.res and the query was answered
         assertEquals("http://127.0.0.1:18088/payment", Configs.PAYMENT_URL);
         assertEquals("您还没有绑定银行卡", ShadowToast.getTextOfLatestToast());
 
         Activity settings = HostStart.open("{\"TYPE\":2,\"USER_ID\":\"entrance\"}");
         assertTrue(settings instanceof SettingActivity);
-        assertEquals("设置支付密码", ((TextView) settings.findViewById(R.id.password_change_text)).getText().toString());
+        assertEquals("设置支付密码", text(settings, R.id.password_change_text));
     }
 
     @Test
@@ -70,7 +69,7 @@ public class EntranceTest extends WalletTestSupport {
         HostStart.settle(again);
         assertEquals("http://127.0.0.1:18088/payment", Configs.PAYMENT_URL);
         assertEquals("1", Configs.KEY_VER);
-        assertEquals("设置支付密码", ((TextView) again.findViewById(R.id.password_change_text)).getText().toString());
+        assertEquals("设置支付密码", text(again, R.id.password_change_text));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import cn.com.privador.android.payment.wallet.activities.PasswordChangeActivity;
 import cn.com.privador.android.payment.wallet.activities.PasswordSettingActivity;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends WalletTestSupport {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static Activity settings(String user) throws Exception {
         return HostStart.open("{\"TYPE\":2,\"USER_ID\":\"" + user + "\"}");

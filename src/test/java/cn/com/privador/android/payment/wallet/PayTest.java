@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PayTest extends WalletTestSupport {
     private static final int[] DOTS = {R.id.number1, R.id.number2, R.id.number3, R.id.number4, R.id.number5, R.id.number6};
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String dots(Activity pay) {
         StringBuilder dots = new StringBuilder();
         for (int id : DOTS) {

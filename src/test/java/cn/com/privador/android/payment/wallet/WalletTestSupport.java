@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.privador.android.payment.wallet.common.domain.WalletData;
 import cn.com.privador.android.payment.wallet.util.NetWorkRequestUtil;
@@ -73,6 +74,10 @@ public class WalletTestSupport {
             Thread.sleep(10);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void click(Activity activity, int id) throws InterruptedException {
