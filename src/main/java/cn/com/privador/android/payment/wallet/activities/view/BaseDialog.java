@@ -39,9 +39,7 @@ public class BaseDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			dismiss();
-			if (mListener != null) {
-				mListener.onButtonClick(mButton, v);
-			}
+			mListener.onButtonClick(mButton, v);
 		}
 	}
 }
