@@ -36,7 +36,7 @@ public class TraceLogTest extends WalletTestSupport {
     }
 
     @Test
-    public void clicksAreWrittenToTheTrFileAndTheUploadPostsThemZipped() throws Exception {
+    public void clicksAndCrashesAreWrittenToTheTrFileAndTheUploadPostsThemZipped() throws Exception {
         NetWorkRequestUtil.getInstance().mLogUpload = "http://127.0.0.1:18088/log";
         Activity pay = HostStart.open(pay("tracer"));
         click(pay, R.id.pay_btn);
@@ -44,6 +44,13 @@ public class TraceLogTest extends WalletTestSupport {
         File[] logs = files(dir, ".tr");
         assertEquals(1, logs.length);
         waitFor(() -> read(logs[0]).matches("(?s).*\\d+\\|0002\\|\\d{4}\\|activities\\.PayActivity\\|支付\n.*"));
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        crashing.start();
+        crashing.join();
+        waitFor(() -> read(logs[0]).contains("|0006|") && read(logs[0]).contains("Message:boom"));
 
         TraceLogUtil.logUploadHistoryFile(pay);
         waitFor(() -> printed().contains("UPLOAD "));
