@@ -53,10 +53,16 @@ public class HostStart {
     public static Activity follow(Activity activity) throws Exception {
         settle(activity);
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
-            settle(activity);
+            activity = launch(next);
         }
+        return activity;
+    }
+
+    /** Creates and shows the activity that the intent names, and lets its requests finish. */
+    public static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(activity);
         return activity;
     }
 

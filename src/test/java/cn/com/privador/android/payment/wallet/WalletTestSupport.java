@@ -93,10 +93,7 @@ public class WalletTestSupport {
     public static Activity launched(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing started", next != null);
-        Activity activity = org.robolectric.Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        HostStart.settle(activity);
-        return activity;
+        return HostStart.launch(next);
     }
 
     /** The finished child's result goes back to the activity that started it. */
