@@ -2,7 +2,6 @@ package com.utils;
 
 import static cn.com.privador.android.payment.wallet.WalletTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -53,8 +52,7 @@ public class TraceLogTest extends WalletTestSupport {
         waitFor(() -> read(logs[0]).contains("|0006|") && read(logs[0]).contains("Message:boom"));
 
         TraceLogUtil.logUploadHistoryFile(pay);
-        waitFor(() -> printed().contains("UPLOAD "));
-        assertTrue(printed().matches("(?s).*UPLOAD .*file=\\S+\\.zip \\[ " + logs[0].getName() + " \\].*"));
+        waitFor(() -> printed().matches("(?s).*UPLOAD .*file=\\S+\\.zip \\[ " + logs[0].getName() + " \\].*"));
         waitFor(() -> files(dir, ".zip").length == 0); // deleted once the upload succeeded
     }
 }
