@@ -1,6 +1,7 @@
 /*
  * The start: the host's part of opening the wallet, with Robolectric as the host. The build has
- * put libQDWallet.so where WalletEntranceActivity loads it (<ANDROID_DATA>/data/<package>/lib).
+ * put libQDWallet.so in -Dnative.lib.dir, which this makes the app's nativeLibraryDir, as the
+ * installer does; WalletEntranceActivity loads it from there.
  * This opens WalletEntranceActivity with the JSON_QD given as -Djson=..., launches each activity
  * it starts as Android would, lets the requests finish and prints what the screen shows:
  *   mvn -B test -Dtest=HostStart -Djson='{"TYPE":1,"USER_ID":"u1","PAY_MONEY":"1250","MALL_ID":"m1","ORDER_ID":"o1"}'
@@ -41,6 +42,7 @@ public class HostStart {
 
     /** Opens WalletEntranceActivity as a host app does and follows the activities it starts. */
     public static Activity open(String json) throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("native.lib.dir");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletEntranceActivity.class)
                 .putExtra("JSON_QD", json);
         return follow(Robolectric.buildActivity(WalletEntranceActivity.class, intent).setup().get());

@@ -18,6 +18,7 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Trace records are queued in memory, and LogTask appends them to one ".tr" file per successful
@@ -51,6 +52,7 @@ public class TraceLog {
     private static FileOutputStream filestream = null;
     private static final Object LOCK = new Object();
     private static Hashtable<String, String> logs = new Hashtable<String, String>();
+    private static final AtomicLong SEQUENCE = new AtomicLong();
 
     static String userId="";
     static String phoneNo="";
@@ -267,7 +269,8 @@ public class TraceLog {
                         phoneNo = phoneNo.substring(2);
                     if(phoneNo.length()>11)
                         phoneNo=phoneNo.substring(0,11);
-                    firstLine=firstLine.replace(PHONENUM, phoneNo);
+                    // padded to the placeholder's length, so a shorter number leaves no stale digits
+                    firstLine=firstLine.replace(PHONENUM, String.format("%-11s", phoneNo));
                     handle.seek(0);
                     // writeBytes keeps only the low byte of each char, matching how the line was
                     // written.
@@ -287,9 +290,12 @@ public class TraceLog {
         // Falls back to toString when no action-specific text was produced.
         if (TextUtils.isEmpty(logstr) && obj != null)
             logstr = obj.toString();
+        if (logstr == null)
+            logstr = "";
         Long timestamp = System.currentTimeMillis();
         String logstr_ = timestamp + "|" + matchLen(action) + "|" + matchLen(logstr.length()) + "|" + logstr;
-        logs.put(timestamp.toString(), logstr_);
+        // the sequence number keeps records of the same millisecond apart
+        logs.put(timestamp + "." + SEQUENCE.incrementAndGet(), logstr_);
         // Notifies after the put so a waiting LogTask finds the map non-empty.
         synchronized (LOCK) {
             LOCK.notifyAll();
@@ -325,7 +331,9 @@ public class TraceLog {
                 if (logs.isEmpty()) {
                     synchronized (LOCK) {
                         try {
-                            LOCK.wait();
+                            // checked again under LOCK, so a record put before the wait is not missed
+                            if (logs.isEmpty())
+                                LOCK.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

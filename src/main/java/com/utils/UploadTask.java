@@ -46,6 +46,9 @@ class UploadTask extends AsyncTask<Void, Void, Object[]> {
             requestParams.put("file", zipFile);
         } catch (IOException e) {
             e.printStackTrace();
+            // Not uploaded, so the history logs are kept for the next attempt.
+            zipFile.delete();
+            return null;
         }
         // requestLogServer relies on this order: index 0 holds the params, index 1 the zip file.
         Object[] os = new Object[]{requestParams, zipFile};
@@ -54,7 +57,7 @@ class UploadTask extends AsyncTask<Void, Void, Object[]> {
 
     @Override
     protected void onPostExecute(Object[] result) {
-        // A null result means no log files were found.
+        // A null result means no log files were found or they could not be zipped.
         if (result != null && result.length > 0)
             requestLogServer(result);
         else if (TraceLog.isPrintLog)

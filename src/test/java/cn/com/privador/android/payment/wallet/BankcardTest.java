@@ -87,6 +87,8 @@ public class BankcardTest extends WalletTestSupport {
         request("chooser", l -> NetWorkRequestUtil.getInstance().pay(l, "6222020200111111", "135790"));
         Activity pay = HostStart.open(pay("chooser"));
         assertEquals("银行卡(尾号1111)付款", text(pay, R.id.pay_method));
+        // the wallet settings, opened over the pay screen, leave its cards in place
+        HostStart.open("{\"TYPE\":2,\"USER_ID\":\"chooser\"}");
 
         click(pay, R.id.pay_method);
         Activity chooser = launched(pay);
@@ -106,6 +108,16 @@ public class BankcardTest extends WalletTestSupport {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("银行卡(尾号1111) +", row(list, 0));
         assertEquals("银行卡(尾号3333)", row(list, 2));
+        // a re-query that fails leaves the list as it was
+        list.performItemClick(null, 3, 3);
+        Activity failed = launched(chooser);
+        failed.setResult(10000);
+        failed.finish();
+        String url = Configs.PAYMENT_URL;
+        Configs.PAYMENT_URL = "http://127.0.0.1:1/";
+        returnResult(failed, chooser);
+        Configs.PAYMENT_URL = url;
+        assertEquals(4, list.getAdapter().getCount());
 
         list.performItemClick(null, 1, 1);
         returnResult(chooser, pay);

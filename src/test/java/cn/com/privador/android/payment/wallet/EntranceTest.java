@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 
 import cn.com.privador.android.payment.wallet.activities.PayActivity;
 import cn.com.privador.android.payment.wallet.activities.SettingActivity;
@@ -17,12 +18,16 @@ import com.qd.wallet.common.EncodeUtils;
 
 import host.HostStart;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,16 @@ public class EntranceTest extends WalletTestSupport {
         assertEquals("http://127.0.0.1:18088/payment", Configs.PAYMENT_URL);
         assertEquals("1", Configs.KEY_VER);
         assertEquals("设置支付密码", text(again, R.id.password_change_text));
+    }
+
+    @Test
+    public void aKeyFileOnSharedStorageDoesNotReplaceTheSigningKey() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File planted = new File(Environment.getExternalStorageDirectory() + "/qdpayment_wallet/testkey");
+        planted.getParentFile().mkdirs();
+        Files.write(planted.toPath(), "planted".getBytes("UTF-8"));
+        HostStart.open(pay("planted"));
+        assertEquals("1", Configs.KEY_VER);
     }
 
     @Test

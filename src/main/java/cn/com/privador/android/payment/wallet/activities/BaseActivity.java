@@ -249,6 +249,10 @@ public class BaseActivity extends Activity {
             mLoadControler.cancel();
             mLoadControler = null;
         }
+        // dismissDialog skips a finishing screen, so the dialog is released here
+        if (isDialogShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

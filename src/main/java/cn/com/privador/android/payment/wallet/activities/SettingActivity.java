@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.common.SuperOnClickListener;
+import cn.com.privador.android.payment.wallet.common.domain.BankcardInfo;
 import cn.com.privador.android.payment.wallet.common.domain.WalletData;
 import cn.com.privador.android.payment.wallet.util.EncryptUtil;
 import cn.com.privador.android.payment.wallet.util.LogUtil;
@@ -16,6 +17,7 @@ import cn.com.privador.android.payment.wallet.util.WalletUtil;
 
 import com.android.http.RequestManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -37,8 +39,6 @@ public class SettingActivity extends BaseActivity {
 	 * 获取绑定的银行卡
 	 */
 	private void searchBankcardStatus() {
-		WalletData.mBankcardInfoList.clear();
-		
 		NetWorkRequestUtil.getInstance().searchBankcardStatus(new RequestManager.RequestListener() {
 			@Override
 			public void onSuccess(String response, String url, int actionId) {
@@ -54,6 +54,18 @@ public class SettingActivity extends BaseActivity {
 						LogUtil.d("获取绑定的银行卡明文result: ", data.toString());
 						
 						WalletData.SETTING_PASSWORD_OR_NOT = data.optString("HAVE_PASSWORD");
+						// 共享的银行卡列表用应答刷新，出错时保留原列表
+						JSONArray cardList = data.optJSONArray("CARD_LIST");
+						int len = cardList.length();
+						WalletData.mBankcardInfoList.clear();
+						for (int i = 0; i < len; i++) {
+							JSONObject card = cardList.optJSONObject(i);
+							BankcardInfo bankcardInfo = new BankcardInfo();
+							bankcardInfo.cardNo = card.optString("CARD_NO");
+							bankcardInfo.cardName = card.optString("CARD_NAME");
+							bankcardInfo.isLastChoose = card.optString("LAST_USE");
+							WalletData.mBankcardInfoList.add(bankcardInfo);
+						}
 						initView();
 					} else {
 						showToast(WalletUtil.getCommonError(result));

@@ -153,8 +153,6 @@ public class SettingPayMethodActivity extends BaseActivity {
 	 * 获取绑定的银行卡
 	 */
 	private void searchBankcardStatus() {
-		WalletData.mBankcardInfoList.clear();
-		
 		NetWorkRequestUtil.getInstance().searchBankcardStatus(new RequestManager.RequestListener() {
 			@Override
 			public void onSuccess(String response, String url, int actionId) {
@@ -175,6 +173,8 @@ public class SettingPayMethodActivity extends BaseActivity {
 						JSONArray cardNoList = data.optJSONArray("CARD_LIST");
 						
 						int len = cardNoList.length();
+						// 列表在新适配器设置前才清空，出错时保留原列表
+						WalletData.mBankcardInfoList.clear();
 						for (int i = 0; i < len; i++) {
 							JSONObject cardInfo = cardNoList.optJSONObject(i);
 							

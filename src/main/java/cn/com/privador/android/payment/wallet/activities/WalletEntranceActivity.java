@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Environment;
 
 import cn.com.privador.android.payment.wallet.WalletInitApplication;
 
@@ -109,8 +108,7 @@ public class WalletEntranceActivity extends BaseActivity {
 
 	private void loadLibByAbsoutlePath() {
 		StringBuilder libPath = new StringBuilder();
-		libPath.append(Environment.getDataDirectory().getPath()).append("/data/")
-			   .append(getPackageName()).append("/lib/").append("libQDWallet.so");
+		libPath.append(getApplicationInfo().nativeLibraryDir).append("/").append("libQDWallet.so");
 		System.load(libPath.toString());
 	}
 

@@ -1,7 +1,6 @@
 package cn.com.privador.android.payment.wallet.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.com.privador.android.payment.wallet.Configs;
@@ -31,7 +30,7 @@ public class EncryptUtil {
             SecurityUtils.init(context, signVersion);
         }
 
-        String testKeyPath = getDebugKey();
+        String testKeyPath = getDebugKey(context);
         if (!TextUtils.isEmpty(testKeyPath)) {
             Configs.SIGN_PATH = testKeyPath;
             Configs.KEY_VER = Configs.TESTKEY_VER;
@@ -55,16 +54,14 @@ public class EncryptUtil {
     }
 
     /**
-     * 判断私钥是否存在，存在使用
+     * 判断私钥是否存在（应用私有目录，其他应用不能放入），存在使用
      *
      * @return
      */
-    private static String getDebugKey() {
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File testkeyFile = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(Configs.TESTKEY_SIGNPATH).toString());
-            if (testkeyFile.exists()) {
-                return testkeyFile.getAbsolutePath();
-            }
+    private static String getDebugKey(Context context) {
+        File testkeyFile = new File(new StringBuilder().append(context.getFilesDir()).append(Configs.TESTKEY_SIGNPATH).toString());
+        if (testkeyFile.exists()) {
+            return testkeyFile.getAbsolutePath();
         }
         return null;
     }
