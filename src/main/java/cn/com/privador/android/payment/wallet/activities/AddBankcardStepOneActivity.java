@@ -36,7 +36,7 @@ public class AddBankcardStepOneActivity extends BaseActivity {
             public void onClick(View v) {
                 super.onClick(v);
                 String bankcardNo = mBankcardNoEditText.getText().toString();
-                if (!WalletUtil.isBCNUnValid(bankcardNo)) {
+                if (!WalletUtil.isBCNValid(bankcardNo)) {
                     showToastById("R.string.bankcard_no_error");
                 } else {
                     Intent intent = new Intent(mInstance, AddBankcardStepTwoActivity.class);

@@ -44,7 +44,7 @@ public class PasswordChangeActivity extends BaseActivity {
 		mNewPasswordAgainEditText = (EditText) findViewById(R.id.new_password_again_edittext);
 		mSubmitButton = (Button) findViewById(R.id.submit_btn);
 		// Checks run old password, new password, then the repeat, and only the first failure is
-		// toasted. The request is sent only when isPwdUnValid returns true for both passwords and
+		// toasted. The request is sent only when isPwdValid returns true for both passwords and
 		// the two new entries are equal.
 		mSubmitButton.setOnClickListener(new SuperOnClickListener(mInstance) {
 
@@ -56,9 +56,9 @@ public class PasswordChangeActivity extends BaseActivity {
 				mOldPassword = mOldPasswordEditText.getText().toString();
 				mNewPassword = mNewPasswordEditText.getText().toString();
 				mNewPasswordAgain = mNewPasswordAgainEditText.getText().toString();
-				if (!WalletUtil.isPwdUnValid(mOldPassword)) {
+				if (!WalletUtil.isPwdValid(mOldPassword)) {
 					showToastById("R.string.old_password_error");
-				} else if (!WalletUtil.isPwdUnValid(mNewPassword)) {
+				} else if (!WalletUtil.isPwdValid(mNewPassword)) {
 					showToastById("R.string.new_password_error");
 				} else if (!mNewPassword.equals(mNewPasswordAgain)) {
 					showToastById("R.string.new_password_again_error");

@@ -53,13 +53,13 @@ public class PasswordSettingActivity extends BaseActivity {
 
 			@Override
 			public void onClick(final View v) {
-				// The request is sent only when isPwdUnValid returns true and both entries match
+				// The request is sent only when isPwdValid returns true and both entries match
 				// exactly. Otherwise the first failing check is toasted.
 				super.onClick(v);
 				// Read at click time because settingPassword sends the mPassword field.
 				mPassword = mPasswordEditText.getText().toString();
 				mPasswordAgain = mPasswordAgainEditText.getText().toString();
-				if (!WalletUtil.isPwdUnValid(mPassword)) {
+				if (!WalletUtil.isPwdValid(mPassword)) {
 					showToastById("R.string.password_error");
 				} else if (!mPassword.equals(mPasswordAgain)) {
 					showToastById("R.string.new_password_again_error");

@@ -139,7 +139,7 @@ public class PayActivity extends BaseActivity {
 				} else if ("0".equals(WalletData.SETTING_PASSWORD_OR_NOT)) {// 未设置支付密码时需要先设置
 					Intent intent = new Intent(mInstance, PasswordSettingActivity.class);
 					startActivityForResult(intent, FLAG_SETTING_PASSWORD);
-				} else if (!WalletUtil.isPwdUnValid(mPassword)) {
+				} else if (!WalletUtil.isPwdValid(mPassword)) {
 					showToastById("R.string.password_error");
 				} else {
 					pay();

@@ -213,30 +213,30 @@ public class WalletUtil {
 	/**
 	 * 支付密码验证有效性
 	 */
-	public static boolean isPwdUnValid(String password) {
-		boolean pwnUnValid = false;
+	public static boolean isPwdValid(String password) {
+		boolean pwdValid = false;
 		try {
 			if (password.length() == 6) {
-				pwnUnValid = true;
+				pwdValid = true;
 			}
 		} catch (Exception e) {
 		}
-		return pwnUnValid;
+		return pwdValid;
 	}
 
 	/**
 	 * 银行卡验证有效性
 	 */
-	public static boolean isBCNUnValid(String bcnumber) {
-		boolean bcnUnvalid = false;
+	public static boolean isBCNValid(String bcnumber) {
+		boolean bcnValid = false;
 		try {
 			String regex = "^\\d{13,19}$";
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(bcnumber);
-			bcnUnvalid = m.matches();
+			bcnValid = m.matches();
 		} catch (Exception e) {
 		}
-		return bcnUnvalid;
+		return bcnValid;
 
 	}
 

@@ -15,11 +15,11 @@ public class WalletUtilTest {
 
     @Test
     public void inputChecksOfTheAddCardAndPasswordScreens() {
-        assertTrue(WalletUtil.isBCNUnValid("6222020200112"));
-        assertTrue(WalletUtil.isBCNUnValid("6222020200112233445"));
-        assertFalse(WalletUtil.isBCNUnValid("622202020011"));
-        assertFalse(WalletUtil.isBCNUnValid("62220202001122334455"));
-        assertFalse(WalletUtil.isBCNUnValid("6222 0202 0011 22"));
+        assertTrue(WalletUtil.isBCNValid("6222020200112"));
+        assertTrue(WalletUtil.isBCNValid("6222020200112233445"));
+        assertFalse(WalletUtil.isBCNValid("622202020011"));
+        assertFalse(WalletUtil.isBCNValid("62220202001122334455"));
+        assertFalse(WalletUtil.isBCNValid("6222 0202 0011 22"));
 
         assertTrue(WalletUtil.isCertificateIdValid("11010119900307123X"));
         assertTrue(WalletUtil.isCertificateIdValid("110101900307123"));
@@ -31,9 +31,9 @@ public class WalletUtilTest {
         assertFalse(WalletUtil.isPhoneValid("1381234567"));
         assertFalse(WalletUtil.isPhoneValid(null));
 
-        assertTrue(WalletUtil.isPwdUnValid("135790"));
-        assertFalse(WalletUtil.isPwdUnValid("1357901"));
-        assertFalse(WalletUtil.isPwdUnValid(null));
+        assertTrue(WalletUtil.isPwdValid("135790"));
+        assertFalse(WalletUtil.isPwdValid("1357901"));
+        assertFalse(WalletUtil.isPwdValid(null));
     }
 
     @Test
