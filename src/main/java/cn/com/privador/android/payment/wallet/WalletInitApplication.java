@@ -71,9 +71,9 @@ public class WalletInitApplication {
 		// Any failure is only logged. Only the JSONObject constructor can throw, and it runs
 		// before any field is written, so Configs keeps its previous values.
 		try {
-			String practiceStr = WalletUtil.loadTextFromResource(context, R.raw.config);
+			String configStr = WalletUtil.loadTextFromResource(context, R.raw.config);
 			// 读取配置信息并做设置
-			readRaw2Config(practiceStr);
+			readRaw2Config(configStr);
 		} catch (Exception e) {
 			LogUtil.e("initManager", "config配置解析异常");
 		}
@@ -85,21 +85,21 @@ public class WalletInitApplication {
 	 * @deprecated
 	 */
 	@Deprecated
-	private void readRaw2Config(String practiceStr) throws JSONException {
+	private void readRaw2Config(String configStr) throws JSONException {
 		// The BOM must be stripped first, because JSONObject will not parse text starting with
 		// U+FEFF as an object.
-		String s = fomatPracticeStr(practiceStr);
+		String s = formatConfigStr(configStr);
 		if (!TextUtils.isEmpty(s)) {
-			JSONObject practiceJson = new JSONObject(s);
-			Configs.TEST = practiceJson.optBoolean("TEST");
-			Configs.SP = practiceJson.optString("SP");
-			Configs.IS_ENCODE_DEFAULT = practiceJson.optBoolean("IS_ENCODE_DEFAULT");
-			Configs.TESTKEY_VER = practiceJson.optString("TESTKEY_VER");
-			Configs.TESTKEY_SIGNPATH = practiceJson.optString("TESTKEY_SIGNPATH");
+			JSONObject configJson = new JSONObject(s);
+			Configs.TEST = configJson.optBoolean("TEST");
+			Configs.SP = configJson.optString("SP");
+			Configs.IS_ENCODE_DEFAULT = configJson.optBoolean("IS_ENCODE_DEFAULT");
+			Configs.TESTKEY_VER = configJson.optString("TESTKEY_VER");
+			Configs.TESTKEY_SIGNPATH = configJson.optString("TESTKEY_SIGNPATH");
 			// Picks the environment block by number, so "ENV": 2 reads the "ENV2" object and a
 			// missing ENV reads "ENV0". Without that block, PAYMENT_URL keeps its previous value.
-			String envTag = "ENV" + practiceJson.optInt("ENV", 0);
-			final JSONObject envObject = practiceJson.optJSONObject(envTag);
+			String envTag = "ENV" + configJson.optInt("ENV", 0);
+			final JSONObject envObject = configJson.optJSONObject(envTag);
 			if (envObject != null) {
 				LogUtil.e("网络请求URL", envObject.toString());
 				Configs.PAYMENT_URL = envObject.optString("PAYMENT_URL");
@@ -111,16 +111,16 @@ public class WalletInitApplication {
 		// Same failure handling as initConfigInfo: errors are logged and Configs is left
 		// unchanged.
 		try {
-			String practiceStr = WalletUtil.loadTextFromUnstalledRaw(context, R.raw.config);
+			String configStr = WalletUtil.loadTextFromUnstalledRaw(context, R.raw.config);
 			// 读取配置信息并做设置
-			readRaw2Config(practiceStr);
+			readRaw2Config(configStr);
 		} catch (Exception e) {
 			LogUtil.e("initManager", "config配置解析异常");
 		}
 	}
 
 	// 去掉开头的BOM
-	private String fomatPracticeStr(String str) {
+	private String formatConfigStr(String str) {
 		// A null string throws here, and the callers' catch absorbs it.
 		if (str.startsWith("\uFEFF")) {
 			return str.substring(1);

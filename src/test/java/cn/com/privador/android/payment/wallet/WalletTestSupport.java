@@ -130,7 +130,7 @@ public class WalletTestSupport {
     public static void bindCard(String user, String cardNo, String password) throws InterruptedException {
         NetWorkRequestUtil net = NetWorkRequestUtil.getInstance();
         request(user, l -> net.getCheckCode(l, TEL));
-        request(user, l -> net.bandBankcard(l, "张三", "01", CERT_NO, cardNo, TEL, lastSmsCode()));
+        request(user, l -> net.bindBankcard(l, "张三", "01", CERT_NO, cardNo, TEL, lastSmsCode()));
         if (password != null) {
             request(user, l -> net.setPaymentPassword(l, password));
         }

@@ -268,7 +268,7 @@ public class AddBankcardStepThreeActivity extends BaseActivity {
         Intent intent = getIntent();
         // name, certificateType, certificateNo and bankcardNo are the extras that step two put in
         // this intent.
-        mLoadControler = NetWorkRequestUtil.getInstance().bandBankcard(new RequestManager.RequestListener() {
+        mLoadControler = NetWorkRequestUtil.getInstance().bindBankcard(new RequestManager.RequestListener() {
 
             @Override
             public void onSuccess(String result, String url, int actionId) {

@@ -160,8 +160,8 @@ public class BaseActivity extends Activity {
         showDialog(MESSAGE_PROCESSING);
     }
     
-    public void showDialog(Boolean isCancele) {
-        showDialog(MESSAGE_PROCESSING, isCancele);
+    public void showDialog(Boolean isCancelable) {
+        showDialog(MESSAGE_PROCESSING, isCancelable);
     }
 
     /**
@@ -191,16 +191,16 @@ public class BaseActivity extends Activity {
      * 显示Dialog
      * 
      * @param message
-     * @param isCancele
+     * @param isCancelable
      *            是否可以取消
      */
-    public void showDialog(String message, Boolean isCancele) {
-        // isCancele applies only when the dialog is first created. After showDialog(message) has
+    public void showDialog(String message, Boolean isCancelable) {
+        // isCancelable applies only when the dialog is first created. After showDialog(message) has
         // run, passing true here leaves the dialog non-cancelable.
         if (!isFinishing()) {
             if (mProgressDialog == null) {
                 mProgressDialog = ProgressDialog.show(this, "", message);
-                mProgressDialog.setCancelable(isCancele);
+                mProgressDialog.setCancelable(isCancelable);
                 mProgressDialog.setCanceledOnTouchOutside(false);
             } else {
                 mProgressDialog.setMessage(message);

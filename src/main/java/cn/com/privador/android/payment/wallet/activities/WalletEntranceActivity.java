@@ -55,7 +55,7 @@ public class WalletEntranceActivity extends BaseActivity {
 	}
 
 	private void init() {
-		loadLibByAbsoutlePath();
+		loadLibByAbsolutePath();
 		res = getResources();
 		initUnstalledInfos();
 		getJsonExtras();
@@ -106,7 +106,7 @@ public class WalletEntranceActivity extends BaseActivity {
 		}
 	}
 
-	private void loadLibByAbsoutlePath() {
+	private void loadLibByAbsolutePath() {
 		StringBuilder libPath = new StringBuilder();
 		libPath.append(getApplicationInfo().nativeLibraryDir).append("/").append("libQDWallet.so");
 		System.load(libPath.toString());

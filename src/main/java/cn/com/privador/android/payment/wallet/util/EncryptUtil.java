@@ -24,7 +24,7 @@ public class EncryptUtil {
      */
     public static void setKeyVersion(Context context) {
         Configs.KEY_VER = String.valueOf(SoftwareUtils
-                .getVersionCodeUnistalled(context));
+                .getVersionCodeUninstalled(context));
         String signVersion = getKeyVersion(Configs.KEY_VER);
         if (!TextUtils.isEmpty(signVersion)) {
             SecurityUtils.init(context, signVersion);

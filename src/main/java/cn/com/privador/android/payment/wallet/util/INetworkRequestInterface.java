@@ -37,7 +37,7 @@ public interface INetworkRequestInterface {
      *
      * @param mRequestListener
      */
-    public LoadControler bandBankcard(RequestManager.RequestListener mRequestListener, String userNameStr, String certificateType,
+    public LoadControler bindBankcard(RequestManager.RequestListener mRequestListener, String userNameStr, String certificateType,
                                       String idCardStr, String selectBankcardStr,
                                       String phoneNumber, String checkCodeStr);
 

@@ -68,7 +68,7 @@ public class NetWorkRequestUtil implements INetworkRequestInterface {
      * @param requestListener
      * @return
      */
-    public LoadControler  bandBankcard(RequestListener requestListener,String userNameStr,String certificateType
+    public LoadControler  bindBankcard(RequestListener requestListener,String userNameStr,String certificateType
             ,String idCardStr,String selectBankcardStr, String phoneNumberStr,String checkCodeStr){
         // 传值
         Map<String, Object> inputMap = new HashMap<String, Object>();

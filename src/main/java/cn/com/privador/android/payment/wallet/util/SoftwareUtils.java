@@ -18,7 +18,7 @@ public class SoftwareUtils {
      * @param context
      * @return
      */
-    public static int getVersionCodeUnistalled(Context context) {
+    public static int getVersionCodeUninstalled(Context context) {
         PackageInfo info = getPInfoUninstalled(context);
         return info.versionCode;
     }
@@ -41,9 +41,9 @@ public class SoftwareUtils {
     private static PackageInfo getPInfoUninstalled(Context context) {
         PackageInfo info;
         try {
-            String unistalledApkName = "wallet.apk";
+            String uninstalledApkName = "wallet.apk";
             File dexInternalStoragePath = context.getDir("dex", Context.MODE_PRIVATE);
-            String archiveFilePath = new StringBuilder().append(dexInternalStoragePath.getPath()).append(File.separator).append(unistalledApkName).toString();
+            String archiveFilePath = new StringBuilder().append(dexInternalStoragePath.getPath()).append(File.separator).append(uninstalledApkName).toString();
             info = context.getPackageManager().getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             info = initDefaultPInfo();

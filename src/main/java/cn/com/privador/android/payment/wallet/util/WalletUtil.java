@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 public class WalletUtil {
 
-	private static final String ERROR_UNKNOW = "未知错误";
+	private static final String ERROR_UNKNOWN = "未知错误";
 	// 空错误码
-	private static final String ERROR_UNKNOW_KEY = "999999";
+	private static final String ERROR_UNKNOWN_KEY = "999999";
 
 	/** 加载UI里面的文件 */
 	public static String loadTextFromResource(Context mContext, int id)
@@ -94,8 +94,8 @@ public class WalletUtil {
 	 */
 	public static boolean isDataError(JSONObject result) {
 		if (null != result) {
-			String RETURN_CODE_SUCC = result.optString("ACTION_RETURN_CODE");
-			if (!RETURN_CODE_SUCC.equals("000000")) {
+			String returnCode = result.optString("ACTION_RETURN_CODE");
+			if (!returnCode.equals("000000")) {
 				return true;
 			}
 		}
@@ -109,11 +109,11 @@ public class WalletUtil {
 	 * </p>
 	 */
 	public static String getCommonError(JSONObject result) {
-		String errorCode = ERROR_UNKNOW_KEY;
+		String errorCode = ERROR_UNKNOWN_KEY;
 		String errorMessage = null;
 		if (result != null) {
 			errorCode = result.optString("ACTION_RETURN_CODE",
-					ERROR_UNKNOW_KEY);
+					ERROR_UNKNOWN_KEY);
 			errorMessage = result.optString("ACTION_RETURN_MESSAGE", null);
 		}
 		if (!TextUtils.isEmpty(errorMessage)) {
@@ -121,7 +121,7 @@ public class WalletUtil {
 				errorMessage = errorMessage + "(" + errorCode + ")";
 			}
 		} else {
-			errorMessage = ERROR_UNKNOW + "(" + errorCode + ")";
+			errorMessage = ERROR_UNKNOWN + "(" + errorCode + ")";
 		}
 		return errorMessage;
 
