@@ -67,7 +67,7 @@ public class TraceLog {
                 // The environment record is queued before LogTask starts, so it is normally the
                 // file's first line. The LOGIN action later rewrites the phone placeholder in that
                 // line in place.
-                trace(0, ENV);
+                trace(Action.ENV, ENV);
             }catch(Exception e){
                 e.printStackTrace();
             }

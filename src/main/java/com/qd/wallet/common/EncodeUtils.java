@@ -39,7 +39,7 @@ public class EncodeUtils {
 
         byte[] bData = data.getBytes();
         String textStr = hexEncode(bData);
-        result = hexEncode(-1==encodeType?encodeDataNew(textStr):SecurityUtils.encodeData(BIND_TYPE, 1, 1, padding80(textStr).getBytes()));
+        result = hexEncode(NEW_TYPE==encodeType?encodeDataNew(textStr):SecurityUtils.encodeData(BIND_TYPE, 1, 1, padding80(textStr).getBytes()));
         
         return result;
     }
@@ -122,7 +122,7 @@ public class EncodeUtils {
     }
     
     private static byte[] decodeSelect(int type, byte []in) {
-        return (-1==type?decodeDataNew(in):SecurityUtils.decodeData(DEFAULT_TYPE, System.currentTimeMillis(),
+        return (NEW_TYPE==type?decodeDataNew(in):SecurityUtils.decodeData(DEFAULT_TYPE, System.currentTimeMillis(),
         		randomFactor.nextLong(), in));
     }
     

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.com.privador.android.payment.wallet.Configs;
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.common.SuperOnClickListener;
 import cn.com.privador.android.payment.wallet.util.WalletUtil;
@@ -41,8 +42,7 @@ public class AddBankcardStepOneActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(mInstance, AddBankcardStepTwoActivity.class);
                     intent.putExtra("bankcardNo", bankcardNo);
-                    // Started for a result so that the 10000 result code can come back through
-                    // each step.
+                    // Started for a result so that RESULTOK_CODE can come back through each step.
                     startActivityForResult(intent, 0);
                 }
             }
@@ -52,10 +52,10 @@ public class AddBankcardStepOneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10000 is set by the later steps when binding is done. Passing it on and finishing closes
-        // the whole chain of screens.
-        if (resultCode == 10000) {
-            setResult(10000);
+        // RESULTOK_CODE is set by the later steps when binding is done. Passing it on and
+        // finishing closes the whole chain of screens.
+        if (resultCode == Configs.RESULTOK_CODE) {
+            setResult(Configs.RESULTOK_CODE);
             finish();
         }
     }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.privador.android.payment.wallet.Configs;
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.common.SuperOnClickListener;
 import cn.com.privador.android.payment.wallet.common.domain.WalletData;
@@ -281,15 +282,15 @@ public class AddBankcardStepThreeActivity extends BaseActivity {
                         return;
                     }
                     showToastById("R.string.add_bankcard_success");
-                    // When this flag is "0" the user sets a password first. Its 10000 result is
-                    // then handled in onActivityResult, which closes the timer there.
-                    if ("0".equals(WalletData.SETTING_PASSWORD_OR_NOT)) {
+                    // When this flag is "0" the user sets a password first. Its RESULTOK_CODE
+                    // result is then handled in onActivityResult, which closes the timer there.
+                    if (WalletData.SETTING_PASSWORD_NOT.equals(WalletData.SETTING_PASSWORD_OR_NOT)) {
                         Intent intent = new Intent(mInstance, PasswordSettingActivity.class);
                         startActivityForResult(intent, 0);
                     } else {
                         closeTimer();
-                        // 10000 tells step two, and through it step one, to finish as well.
-                        setResult(10000);
+                        // RESULTOK_CODE tells step two, and through it step one, to finish as well.
+                        setResult(Configs.RESULTOK_CODE);
                         finish();
                     }
                 } catch (Exception e) {
@@ -315,9 +316,9 @@ public class AddBankcardStepThreeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 10000) {
+        if (resultCode == Configs.RESULTOK_CODE) {
             closeTimer();
-            setResult(10000);
+            setResult(Configs.RESULTOK_CODE);
             finish();
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.com.privador.android.payment.wallet.Configs;
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.common.SuperOnClickListener;
 import cn.com.privador.android.payment.wallet.util.WalletUtil;
@@ -81,9 +82,9 @@ public class AddBankcardStepTwoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Passes 10000 back so that step one closes too.
-        if (resultCode == 10000) {
-            setResult(10000);
+        // Passes RESULTOK_CODE back so that step one closes too.
+        if (resultCode == Configs.RESULTOK_CODE) {
+            setResult(Configs.RESULTOK_CODE);
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.com.privador.android.payment.wallet.Configs;
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.common.SuperOnClickListener;
 import cn.com.privador.android.payment.wallet.util.LogUtil;
@@ -87,7 +88,7 @@ public class PasswordChangeActivity extends BaseActivity {
 					} else {
 						// On return code 100039 only the old-password field is cleared. Both
 						// new-password entries are kept for the retry.
-						if ("100039".equals(result.optString("ACTION_RETURN_CODE"))) {
+						if (Configs.PASSWORD_ERROR.equals(result.optString("ACTION_RETURN_CODE"))) {
 							mOldPasswordEditText.setText("");
 						}
 						showToast(WalletUtil.getCommonError(result));

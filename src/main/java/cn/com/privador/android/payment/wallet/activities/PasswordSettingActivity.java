@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.com.privador.android.payment.wallet.Configs;
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.common.SuperOnClickListener;
 import cn.com.privador.android.payment.wallet.util.LogUtil;
@@ -37,7 +38,7 @@ public class PasswordSettingActivity extends BaseActivity {
 	private void initView() {
 		setContentView(R.layout.activity_password_setting);
 		// Title-bar back goes through setBack like the back key, so every exit from this screen
-		// returns result code 10000.
+		// returns result code RESULTOK_CODE.
 		setTitleBar(R.string.password_setting, new SuperOnClickListener(mInstance) {
 
 			@Override
@@ -82,8 +83,8 @@ public class PasswordSettingActivity extends BaseActivity {
 				try {
 					if (!WalletUtil.isDataError(result)) {
 						showToastById("R.string.password_setting_success");
-						// Success also leaves through setBack, so the caller receives 10000 both
-						// on success and when the user backs out.
+						// Success also leaves through setBack, so the caller receives RESULTOK_CODE
+						// both on success and when the user backs out.
 						setBack();
 					} else {
 						showToast(WalletUtil.getCommonError(result));
@@ -121,7 +122,7 @@ public class PasswordSettingActivity extends BaseActivity {
 	 */
 	private void setBack() {
 		// Must come before finish for the result code to reach the caller.
-		setResult(10000);
+		setResult(Configs.RESULTOK_CODE);
 		finish();
 	}
 }

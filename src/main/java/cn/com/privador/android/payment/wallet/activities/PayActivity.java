@@ -1,6 +1,7 @@
 package cn.com.privador.android.payment.wallet.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.com.privador.android.payment.wallet.Configs;
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.activities.view.BaseDialog;
 import cn.com.privador.android.payment.wallet.activities.view.SecretInputAdapter;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
 public class PayActivity extends BaseActivity {
 
 	/**
-	 * Request codes for onActivityResult. Adding a bank card uses request code 0 instead.
+	 * Request codes for onActivityResult. Adding a bank card uses Configs.FLAG_ADD_BANKCARD.
 	 */
 	private static final int FLAG_SETTING_PAY_METHOD = 1;// 标记：设置支付方式
 	private static final int FLAG_SETTING_PASSWORD = 2;// 标记：设置支付密码
@@ -136,7 +138,7 @@ public class PayActivity extends BaseActivity {
 				// checked.
 				if (TextUtils.isEmpty(mPayMethodText.getText().toString())) {
 					showToastById("R.string.choose_pay_method");
-				} else if ("0".equals(WalletData.SETTING_PASSWORD_OR_NOT)) {// 未设置支付密码时需要先设置
+				} else if (WalletData.SETTING_PASSWORD_NOT.equals(WalletData.SETTING_PASSWORD_OR_NOT)) {// 未设置支付密码时需要先设置
 					Intent intent = new Intent(mInstance, PasswordSettingActivity.class);
 					startActivityForResult(intent, FLAG_SETTING_PASSWORD);
 				} else if (!WalletUtil.isPwdValid(mPassword)) {
@@ -157,7 +159,7 @@ public class PayActivity extends BaseActivity {
 				int len = WalletData.mBankcardInfoList.size();
 				if (len == 0) {
 					Intent intent = new Intent(mInstance, AddBankcardStepOneActivity.class);
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, Configs.FLAG_ADD_BANKCARD);
 				} else {
 					Intent intent = new Intent(mInstance, SettingPayMethodActivity.class);
 					startActivityForResult(intent, FLAG_SETTING_PAY_METHOD);
@@ -171,8 +173,8 @@ public class PayActivity extends BaseActivity {
 	 */
 	private void setSecretInput() {
 		mSecretInputGridView.setScrollContainer(true);
-		// Colour 0 is fully transparent, so pressed keys get no selector highlight.
-		mSecretInputGridView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so pressed keys get no highlight.
+		mSecretInputGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mSecretInputGridView.setAdapter(new SecretInputAdapter(this));
 		mSecretInputGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -309,7 +311,7 @@ public class PayActivity extends BaseActivity {
 								WalletData.mBankcardInfoList.add(bankcardInfo);
 								// If several cards are marked LAST_USE "1", the last one in the
 								// list is the one shown.
-								if ("1".equals(isLastChoose)) {// 上次选择银行卡付款
+								if (WalletData.LAST_CHOOSE_BANKCARD.equals(isLastChoose)) {// 上次选择银行卡付款
 									mBankcardNo = cardNo;
 									// A CARD_NO ending in 1234 shows as "(尾号1234)付款". A number
 									// shorter than 4 characters throws here and ends in the data
@@ -368,7 +370,7 @@ public class PayActivity extends BaseActivity {
 					} else {
 						// On return code 100039 the entered digits and dots are cleared so the
 						// password is typed again.
-						if ("100039".equals(result.optString("ACTION_RETURN_CODE"))) {
+						if (Configs.PASSWORD_ERROR.equals(result.optString("ACTION_RETURN_CODE"))) {
 							clearSecret();
 						}
 						showToast(WalletUtil.getCommonError(result));
@@ -396,7 +398,7 @@ public class PayActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 添加银行卡或设置支付密码返回
-		if ((requestCode == 0 || requestCode == FLAG_SETTING_PASSWORD) && resultCode == 10000) {
+		if ((requestCode == Configs.FLAG_ADD_BANKCARD || requestCode == FLAG_SETTING_PASSWORD) && resultCode == Configs.RESULTOK_CODE) {
 			// 获取绑定的银行卡密文
 			searchBankcardStatus();
 		} else if (requestCode == FLAG_SETTING_PAY_METHOD && data != null) {

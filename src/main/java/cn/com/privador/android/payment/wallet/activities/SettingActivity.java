@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
 		// 获取密码修改
 		mPasswordChangeText = (TextView) findViewById(R.id.password_change_text);
 		
-		if ("0".equals(WalletData.SETTING_PASSWORD_OR_NOT)) {
+		if (WalletData.SETTING_PASSWORD_NOT.equals(WalletData.SETTING_PASSWORD_OR_NOT)) {
 			mPasswordChangeText.setText(R.string.password_setting);
 		} else {
 			mPasswordChangeText.setText(R.string.title_password_change);
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				super.onClick(v);
-				if ("0".equals(WalletData.SETTING_PASSWORD_OR_NOT)) {
+				if (WalletData.SETTING_PASSWORD_NOT.equals(WalletData.SETTING_PASSWORD_OR_NOT)) {
 					Intent intent = new Intent(SettingActivity.this.mInstance, PasswordSettingActivity.class);
 					startActivity(intent);
 				} else {

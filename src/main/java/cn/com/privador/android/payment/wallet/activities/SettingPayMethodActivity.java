@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.privador.android.payment.wallet.Configs;
 import cn.com.privador.android.payment.wallet.R;
 import cn.com.privador.android.payment.wallet.common.domain.BankcardInfo;
 import cn.com.privador.android.payment.wallet.common.domain.WalletData;
@@ -124,7 +125,7 @@ public class SettingPayMethodActivity extends BaseActivity {
 
 			payMethodText.setText(bankcardInfo.cardName + "(尾号" + bankcardInfo.cardNo.substring(bankcardInfo.cardNo.length() - 4, bankcardInfo.cardNo.length()) + ")");
 			
-			if ("1".equals(bankcardInfo.isLastChoose)) {
+			if (WalletData.LAST_CHOOSE_BANKCARD.equals(bankcardInfo.isLastChoose)) {
 				imageView.setBackgroundResource(R.drawable.tick);
 				imageView.setVisibility(View.VISIBLE);
 			} else {
@@ -144,7 +145,7 @@ public class SettingPayMethodActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == FLAG_ADD_BANKCARD && resultCode == 10000) {
+		if (requestCode == FLAG_ADD_BANKCARD && resultCode == Configs.RESULTOK_CODE) {
 			searchBankcardStatus();
 		}
 	}

@@ -76,7 +76,7 @@ public class EncryptUtil {
         if (Configs.IS_ENCODE_DEFAULT) {
             return actionInfo;
         }
-        return EncodeUtils.encodeDataFromText(actionInfo, -1);
+        return EncodeUtils.encodeDataFromText(actionInfo, EncodeUtils.NEW_TYPE);
     }
 
     /**
@@ -88,6 +88,6 @@ public class EncryptUtil {
         if (Configs.IS_ENCODE_DEFAULT) {
             return actionInfo;
         }
-        return EncodeUtils.decodeDataToText(actionInfo, -1);
+        return EncodeUtils.decodeDataToText(actionInfo, EncodeUtils.NEW_TYPE);
     }
 }

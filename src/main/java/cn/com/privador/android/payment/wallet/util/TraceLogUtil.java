@@ -33,7 +33,7 @@ public class TraceLogUtil {
 			Map<String, String> logMap = new HashMap<String, String>();
 			logMap.put("url", mUrl);
 			logMap.put("json", postData);
-			TraceLog.trace(3, logMap);
+			TraceLog.trace(TraceLog.Action.NET_SEND, logMap);
 		}
 	}
 	public static void logNetResult(byte[] result) {
@@ -41,7 +41,7 @@ public class TraceLogUtil {
 		{
 			Map<String, String> logMap = new HashMap<String, String>();
 			logMap.put("result", new String(result));
-			TraceLog.trace(4, logMap);
+			TraceLog.trace(TraceLog.Action.NET_RESULT, logMap);
 		}
 	}
 	public static void logNetError(String description,
@@ -51,21 +51,21 @@ public class TraceLogUtil {
 			Map<String, String> logMap = new HashMap<String, String>();
 			logMap.put("error", description);
 			logMap.put("url", failingUrl);
-			TraceLog.trace(5, logMap);
+			TraceLog.trace(TraceLog.Action.NET_ERROR, logMap);
 		}
 	}
 	
 	public static void logClickBtn(String actionName) {
 		if(isTraceLog)
 		{
-			TraceLog.trace(2, actionName);
+			TraceLog.trace(TraceLog.Action.CLICK, actionName);
 		}
 	}
 	
 	public static void logException(String exceptionDes) {
 		if(isTraceLog)
 		{
-			TraceLog.trace(6, exceptionDes);
+			TraceLog.trace(TraceLog.Action.EXCEPTION, exceptionDes);
 		}
 	}
 	
@@ -73,9 +73,9 @@ public class TraceLogUtil {
 		if(isTraceLog)
 		{
 			Map<String, String> logMap = new HashMap<String, String>();
-			logMap.put("userid", userid);
-			logMap.put("phone_no", phone_no);
-			TraceLog.trace(7, logMap);
+			logMap.put(TraceLog.USER_ID, userid);
+			logMap.put(TraceLog.PHONE_NO, phone_no);
+			TraceLog.trace(TraceLog.Action.LOGIN, logMap);
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class SecretInputAdapter extends BaseAdapter {
 		if(position==11){
 			convertView.setBackgroundColor(0xffdadada); 
 			tv.setText(" ");
-			((ImageView) convertView.findViewById(ResourceUtil.getId("R.id.num_delete_btn"))).setVisibility(0);
+			((ImageView) convertView.findViewById(ResourceUtil.getId("R.id.num_delete_btn"))).setVisibility(View.VISIBLE);
 		}
         return convertView;
     }
