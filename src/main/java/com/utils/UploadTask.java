@@ -51,8 +51,7 @@ class UploadTask extends AsyncTask<Void, Void, Object[]> {
             return null;
         }
         // requestLogServer relies on this order: index 0 holds the params, index 1 the zip file.
-        Object[] os = new Object[]{requestParams, zipFile};
-        return os;
+        return new Object[]{requestParams, zipFile};
     }
 
     @Override

@@ -115,8 +115,7 @@ public class EncodeUtils {
             byte[] in = hexDecode(data);
             byte[] out = decodeSelect(decodeType, in);
             out = hexDecode(new String(out));
-            String ret = new String(out);    
-            return ret;
+            return new String(out);
         }
 
     }

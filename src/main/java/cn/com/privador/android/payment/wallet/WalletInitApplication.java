@@ -21,7 +21,6 @@ public class WalletInitApplication {
 	private static WalletInitApplication mInstance = new WalletInitApplication();// 实例
 
 	private WalletInitApplication() {
-		;
 	}
 
 	public static WalletInitApplication getInstance() {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -197,7 +196,7 @@ public class PayActivity extends BaseActivity {
 					// With len 6, a seventh key press is ignored. After appending, the dot at
 					// index length is filled, so three digits show dots 1-3.
 					if (sbf.length() < len || len == -1) {
-						sbf.append(((Adapter) parent.getAdapter()).getItem(position));
+						sbf.append(parent.getAdapter().getItem(position));
 						if (sbf.length() == 1) {
 							mNumber1Text.setText("●");
 						} else if (sbf.length() == 2) {

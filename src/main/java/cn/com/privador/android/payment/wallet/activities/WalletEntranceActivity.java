@@ -107,9 +107,7 @@ public class WalletEntranceActivity extends BaseActivity {
 	}
 
 	private void loadLibByAbsolutePath() {
-		StringBuilder libPath = new StringBuilder();
-		libPath.append(getApplicationInfo().nativeLibraryDir).append("/").append("libQDWallet.so");
-		System.load(libPath.toString());
+		System.load(getApplicationInfo().nativeLibraryDir + "/libQDWallet.so");
 	}
 
 	private void initUnstalledInfos() {

@@ -30,7 +30,7 @@ public class SuperOnClickListener implements View.OnClickListener {
 			if (this.text == null && v instanceof TextView) {
 				try {
 					text = this.mActivity.getLocalClassName() + "|"
-							+ ((TextView) (v)).getText().toString();
+							+ ((TextView) v).getText().toString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

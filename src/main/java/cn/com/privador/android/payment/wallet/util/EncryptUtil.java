@@ -59,7 +59,7 @@ public class EncryptUtil {
      * @return
      */
     private static String getDebugKey(Context context) {
-        File testkeyFile = new File(new StringBuilder().append(context.getFilesDir()).append(Configs.TESTKEY_SIGNPATH).toString());
+        File testkeyFile = new File(context.getFilesDir() + Configs.TESTKEY_SIGNPATH);
         if (testkeyFile.exists()) {
             return testkeyFile.getAbsolutePath();
         }

@@ -43,7 +43,7 @@ public class SoftwareUtils {
         try {
             String uninstalledApkName = "wallet.apk";
             File dexInternalStoragePath = context.getDir("dex", Context.MODE_PRIVATE);
-            String archiveFilePath = new StringBuilder().append(dexInternalStoragePath.getPath()).append(File.separator).append(uninstalledApkName).toString();
+            String archiveFilePath = dexInternalStoragePath.getPath() + File.separator + uninstalledApkName;
             info = context.getPackageManager().getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             info = initDefaultPInfo();

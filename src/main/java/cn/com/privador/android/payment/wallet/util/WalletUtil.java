@@ -295,14 +295,9 @@ public class WalletUtil {
 		}
 		String end2Number = temp.toString();
 
-		// 拼装中间六位
-		StringBuffer center = new StringBuffer();
-		center.append("******");
-
-		// 重新拼装
-
+		// 拼装中间六位并重新拼装
 		temp = new StringBuffer();
-		temp.append(front3Number).append(center.toString()).append(end2Number);
+		temp.append(front3Number).append("******").append(end2Number);
 
 		return temp.toString();
 
@@ -332,8 +327,6 @@ public class WalletUtil {
 
 			try {
 				Double m = Double.parseDouble(yuan);
-				DecimalFormat df = new DecimalFormat("0.00");
-				df.format(m);
 				fen = ((long) (m * 100 + 0.05)) + "分";
 			} catch (Exception e) {
 
